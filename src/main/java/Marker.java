@@ -1,0 +1,7 @@
+/**
+ * Marker interface with no members.
+ */
+
+public interface Marker
+{
+}
