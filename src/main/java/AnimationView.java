@@ -116,6 +116,7 @@ public final class AnimationView extends SoftKeyScreen
         g.setClip(x, y, frameWidth, frameHeight);
 
         g.drawImage(frameImage, imgX, imgY, Graphics.TOP | Graphics.LEFT);
+        g.setClip(0, 0, screenWidth, screenHeight);
 
         // display text caption underneath the animation
         y += frameHeight + 20;

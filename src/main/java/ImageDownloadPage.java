@@ -13,7 +13,7 @@ public final class ImageDownloadPage
     extends SoftKeyScreen
 {
 
-  int topMargin;
+  int margin;
 
   private int scrollStep; // pixels scrolled per key press
   private int scrollOffset;
@@ -23,6 +23,7 @@ public final class ImageDownloadPage
 
   Image image;
   String imageUrl;
+  String imageFile; // the map bundled with the application
 
   // prevents downloading an image multiple times
   // NB: Make sure to reset this var to "none" when 
@@ -41,12 +42,13 @@ public final class ImageDownloadPage
    */
   public ImageDownloadPage()
   {
-    topMargin = 6;
+    margin = 6;
     scrollStep = 20;
     scrollOffset = 0;
     image = null;
 
     imageUrl = "";
+    imageFile = "";
 
     title = "";
 
@@ -65,7 +67,42 @@ public final class ImageDownloadPage
     if (loadedUrl.equals(imageUrl))
       return true; // no need to reload image
 
-    System.out.println("Downloading " + imageUrl + " ...");
+    byte[] buf = null;
+    try {
+      buf = download(imageUrl);
+    }
+    catch (IOException e) {
+      System.out.println(e.getMessage());
+      return false;
+    }
+
+    try {
+      image = Image.createImage(buf, 0, buf.length);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    loadedUrl = imageUrl;
+
+    // image layout
+    contentHeight = margin;
+    if (image != null) {
+      contentHeight += image.getHeight();
+    }
+
+    if (contentHeight > getContentHeight()) {
+      setScrollState(2);
+    }
+
+    return true;
+  }
+
+  // gives the data at url: maps, and the gallery's list, thumbnails and images
+  static byte[] download(String url) throws IOException
+  {
+
+    System.out.println("Downloading " + url + " ...");
 
     HttpConnection c = null;
     DataInputStream is = null;
@@ -73,12 +110,12 @@ public final class ImageDownloadPage
 
     try {
       int rc;
-      c = (HttpConnection) Connector.open(imageUrl);
+      c = (HttpConnection) Connector.open(url);
 
       rc = c.getResponseCode();
       if (rc != HttpConnection.HTTP_OK) {
         System.out.println("Invalid HTTP Response: " + rc);
-        return false;
+        throw new IOException();
       }
 
       long dataLength = c.getLength();
@@ -106,12 +143,10 @@ public final class ImageDownloadPage
 
     }
     catch (IOException e) {
-      System.out.println("Network Error - Unable to open: " + imageUrl);
-      return false;
+      throw new IOException("Network Error - Unable to open: " + url);
     }
     catch (java.lang.SecurityException e) {
-      System.out.println("Network Error - WAP connection is not permitted");
-      return false;
+      throw new IOException("Network Error - WAP connection is not permitted");
     }
     finally {
       try {
@@ -127,26 +162,7 @@ public final class ImageDownloadPage
       }
     }
 
-    try {
-      image = Image.createImage(buf, 0, buf.length);
-    }
-    catch (Exception e) {
-      e.printStackTrace();
-    }
-
-    loadedUrl = imageUrl;
-
-    // image layout
-    contentHeight = topMargin;
-    if (image != null) {
-      contentHeight += image.getHeight();
-    }
-
-    if (contentHeight > getContentHeight()) {
-      setScrollState(2);
-    }
-
-    return true;
+    return buf;
   }
 
 
@@ -159,7 +175,7 @@ public final class ImageDownloadPage
     g.setColor(0xFFFFFF);
     g.fillRect(0, getTitleHeight(), screenWidth, getContentHeight());
 
-    int y = topMargin + getTitleHeight() - scrollOffset;
+    int y = margin + getTitleHeight() - scrollOffset;
     if (image != null) {
       int x = (screenWidth - image.getWidth()) / 2;
       g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);

@@ -14,13 +14,16 @@ public final class ListView
     extends SoftKeyScreen
 {
 
-  int textX;
+  int margin;
   private int topPadding; // vert. space up to the first row
 
   private int scrollOffset; // how far down we scrolled from the beginning of the text composition
 
   String title;
   String subtitle;
+  String text; // the text, its lines joined by "\n"
+  String textFile;
+  String titleImageFile;
   Vector items;
 
   Image banner;
@@ -39,7 +42,7 @@ public final class ListView
    */
   public ListView()
   {
-    textX = 6;
+    margin = 6;
 
     topPadding = 8;
     scrollOffset = 0;
@@ -56,6 +59,8 @@ public final class ListView
   // precalculates list layout, sizes, scrolling
   public final void layout()
   {
+    items = StringUtil.splitToVector("\n", text);
+
     // compute screen layout -- total list height
     contentHeight = topPadding + items.size() * (Resources.fontPlain.height + 2);
     
@@ -101,7 +106,7 @@ public final class ListView
 
         String line = ((String) items.elementAt(i)).trim();
 
-        Resources.fontPlain.drawString(g, line, textX, y);
+        Resources.fontPlain.drawString(g, line, margin, y);
       }
 
       y += Resources.fontPlain.height + 2;

@@ -134,7 +134,7 @@ import javax.microedition.lcdui.Image;
 
             // Highlight the selected category
             y = startY - y;
-            GraphicsUtil.fillGradient(g, 0, y + (categoryIndex * rowHeight) - 1, w, rowHeight, bgColor, highlightColor);
+            DrawUtil.fillGradient(g, 0, y + (categoryIndex * rowHeight) - 1, w, rowHeight, bgColor, highlightColor);
             int iconWidth = 0, iconHeight = 0;
 
             // Draw each category
@@ -159,15 +159,15 @@ import javax.microedition.lcdui.Image;
                 {
 
                     // Draw a highlighted category name
-                    Fonts.fontSelected.drawString(g, categoryNames[t], margin + iconWidth + 5,
-                        y + (iconHeight >> 1) - (Fonts.fontSelected.height >> 1));
+                    Resources.fontSelected.drawString(g, categoryNames[t], margin + iconWidth + 5,
+                        y + (iconHeight >> 1) - (Resources.fontSelected.height >> 1));
                 }
                 else
                 {
 
                     // Draw a standard category name
-                    Fonts.fontPlain.drawString(g, categoryNames[t], margin + iconWidth + 5,
-                        y + (iconHeight >> 1) - (Fonts.fontPlain.height >> 1));
+                    Resources.fontPlain.drawString(g, categoryNames[t], margin + iconWidth + 5,
+                        y + (iconHeight >> 1) - (Resources.fontPlain.height >> 1));
                 } // End of if
 
                 // Move to next position on screen
@@ -188,7 +188,7 @@ import javax.microedition.lcdui.Image;
 
             // Draw all the category's sub-categories
             y = startY - y;
-            GraphicsUtil.fillGradient(g, 0, y + (phraseIndex * rowHeight) - 1, w, rowHeight, bgColor, highlightColor);
+            DrawUtil.fillGradient(g, 0, y + (phraseIndex * rowHeight) - 1, w, rowHeight, bgColor, highlightColor);
             int iconWidth = 0, iconHeight = 0;
 
             // Draw each sub-category
@@ -212,15 +212,15 @@ import javax.microedition.lcdui.Image;
                 {
 
                     // Draw the highlighted sub-category name
-                    Fonts.fontSelected.drawString(g, phrases[categoryIndex][t], margin + iconWidth + 5,
-                        y + (iconHeight >> 1) - (Fonts.fontSelected.height >> 1));
+                    Resources.fontSelected.drawString(g, phrases[categoryIndex][t], margin + iconWidth + 5,
+                        y + (iconHeight >> 1) - (Resources.fontSelected.height >> 1));
                 }
                 else
                 {
 
                     // Draw the normal sub-category name
-                    Fonts.fontPlain.drawString(g, phrases[categoryIndex][t], margin + iconWidth + 5,
-                        y + (iconHeight >> 1) - (Fonts.fontPlain.height >> 1));
+                    Resources.fontPlain.drawString(g, phrases[categoryIndex][t], margin + iconWidth + 5,
+                        y + (iconHeight >> 1) - (Resources.fontPlain.height >> 1));
                 } // End of if
 
                 // Move to next screen position
@@ -252,12 +252,12 @@ import javax.microedition.lcdui.Image;
         if (openCategory == -1)
         {
             // Select title
-            setTitle("Phrase Book");
+            setCenterLabel("Phrase Book");
         }
         else
         {
             // Use category as title
-            setTitle(categoryNames[newCategoryIndex]);
+            setCenterLabel(categoryNames[newCategoryIndex]);
         } // End of if
 
         // Set item selection in new menu

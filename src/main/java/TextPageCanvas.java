@@ -105,8 +105,8 @@ public final class TextPageCanvas extends SoftKeyScreen {
         } // End of loop
 
         // Wrap text
-        wrappedLines = Fonts.fontPlain.wrap(unwrappedText, getWidth() - (padding << 1));
-        contentHeight += (Fonts.fontPlain.height + 2) * wrappedLines.length;
+        wrappedLines = Resources.fontPlain.splitLines(unwrappedText, getWidth() - (padding << 1));
+        contentHeight += (Resources.fontPlain.height + 2) * wrappedLines.length;
 
         if (contentHeight > getContentHeight())
             setScrollState(2);
@@ -133,14 +133,14 @@ public final class TextPageCanvas extends SoftKeyScreen {
 
         // Start position, shifted up by the scroll offset
         int startY = topMargin + getTitleHeight() - scrollOffset;
-        int lineHeight = Fonts.fontPlain.height;
+        int lineHeight = Resources.fontPlain.height;
 
         // Draw the visible lines
         g.setColor(0x333333);
         for (int t = 0; t < wrappedLines.length; t++) {
             if (startY + lineHeight >= getTitleHeight() &&
                     startY < getTitleHeight() + getContentHeight()) {
-                Fonts.fontPlain.drawString(g, wrappedLines[t], padding, startY);
+                Resources.fontPlain.drawString(g, wrappedLines[t], padding, startY);
             } // End of if
 
             // Move position down

@@ -15,7 +15,7 @@ public class TravelGuide extends MIDlet implements Runnable {
     private ImageScreen galleryImage;
     private AnimationView loadingScreen;
     private TextView errorAlert;
-    private AboutScreen aboutScreen;
+    private ListView aboutScreen;
     private ImageDownloadPage mapScreen;
     private PhraseBookCanvas phraseMenu;
     private TextPageCanvas phraseList;
@@ -48,8 +48,6 @@ public class TravelGuide extends MIDlet implements Runnable {
         display.setCurrent(loadingScreen);
 
         state = 0;
-        workerThread = new Thread(this);
-        workerThread.start();
     }
 
     public void run() {
@@ -115,10 +113,11 @@ public class TravelGuide extends MIDlet implements Runnable {
             galleryImage.setCenterLabel("Gallery Image");
             galleryImage.setApp(this);
 
-            aboutScreen = new AboutScreen();
+            aboutScreen = new ListView();
             aboutScreen.setCenterLabel("About");
             aboutScreen.text = TextUtil.join("\n", Resources.fontPlain.splitLines("This application is brought to you by Example Studio Ltd.\n\nFor more information visit www.studio.example or contact us on mobile@studio.example",
                     aboutScreen.getWidth() - (aboutScreen.margin << 1)));
+            aboutScreen.layout();
             aboutScreen.setRightLabel("Back");
             aboutScreen.setApp(this);
             
@@ -142,7 +141,7 @@ public class TravelGuide extends MIDlet implements Runnable {
             
             sightScreen.textFile = "/sight" + sightId + ".txt";
             sightScreen.titleImageFile = "/titles/sight" + sightId + ".png";
-            sightScreen.text = TextUtil.join("\n", Resources.fontPlain.splitLines(TextUtil.readFile(sightScreen.textFile),
+            sightScreen.text = TextUtil.join("\n", Resources.fontPlain.splitLines(StringUtil.readTextFile(sightScreen.textFile),
                     sightScreen.getWidth() - (sightScreen.margin << 1)));
             sightScreen.banner = SoftKeyScreen.loadImage(sightScreen.titleImageFile);
             sightScreen.layout();
@@ -239,8 +238,8 @@ public class TravelGuide extends MIDlet implements Runnable {
             phraseList.setRightLabel("Back");
             phraseList.setCenterLabel(phraseMenu.getPhrase());
             phraseList.setApp(this);
-            phraseList.csvFile = "/pb/" + phraseMenu.getCategoryIndex() + ".csv";
-            phraseList.phraseIndex = phraseMenu.getPhraseIndex();
+            phraseList.content = StringUtil.readTextFile("/pb/" + phraseMenu.getCategoryIndex() + ".csv");
+            phraseList.sectionIndex = phraseMenu.getPhraseIndex();
             phraseList.loadContent();
 
             display.setCurrent(phraseList);
@@ -534,6 +533,11 @@ public class TravelGuide extends MIDlet implements Runnable {
     }
 
     public void startApp() {
+        /* Load on the first start only: before it, the emulator cannot find the MIDlet's resources */
+        if (workerThread == null) {
+            workerThread = new Thread(this);
+            workerThread.start();
+        }
     }
 
     public void pauseApp() {
