@@ -56,8 +56,8 @@ public final class GalleryScreen
       return false;
     }
 
-    Vector lines = StringUtil.splitToVector("\n",
-        StringUtil.trimBlankLines(StringUtil.normalizeNewlines(list)));
+    list = StringUtil.trimBlankLines(StringUtil.normalizeNewlines(list));
+    Vector lines = list.length() > 0 ? StringUtil.splitToVector("\n", list) : new Vector();
     entries = new Vector();
     for (int i = 0; i < lines.size(); i++) {
       entries.addElement(new GalleryEntry(((String) lines.elementAt(i)).trim()));
@@ -141,6 +141,9 @@ public final class GalleryScreen
     catch (Exception e) {
       act = 0;
     }
+
+    if (entries.isEmpty())
+      return;
 
     if (act == GameCanvas.DOWN || keyCode == Canvas.KEY_NUM8) {
       selectedIndex = (selectedIndex + 1) % entries.size();

@@ -197,7 +197,18 @@ public class TravelGuide extends MIDlet implements Runnable {
             /* Load the full-sized gallery image */
             galleryImage.setUrl(galleryUrl + "full/" + galleryIndex + ".png");
             byte[] data = galleryImage.downloadData(galleryImage.url);
-            galleryImage.image = Image.createImage(data, 0, data.length);
+            if (data == null) {
+                /* downloadData has shown the error */
+                return;
+            }
+            try {
+                galleryImage.image = Image.createImage(data, 0, data.length);
+            }
+            catch (IllegalArgumentException e) {
+                errorAlert.setText("Image Error - Unable to read: " + galleryImage.url);
+                display.setCurrent(errorAlert);
+                return;
+            }
             galleryImage.loaded = true;
             galleryImage.layout();
             GalleryEntry entry = (GalleryEntry)galleryList.entries.elementAt(galleryList.selectedIndex);
@@ -425,6 +436,9 @@ public class TravelGuide extends MIDlet implements Runnable {
             else if (command == SoftKeys.leftSoftKey ||
                     action == Canvas.FIRE ||
                     command == Canvas.KEY_NUM5) {
+                if (galleryList.entries.isEmpty()) {
+                    return;
+                }
                 galleryIndex = galleryList.selectedIndex;
                 galleryImage.setUrl(galleryUrl + "full/" + galleryIndex + ".png");
                 if (galleryImage.loaded) {

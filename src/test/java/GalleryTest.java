@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Vector;
@@ -9,6 +10,8 @@ import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** The gallery: its list, its pictures, its errors and the Cancel key while loading. */
@@ -84,19 +87,9 @@ public class GalleryTest {
     @Test
     public void cancelWhileLoadingGoesBack() throws Exception {
         // answers the list of /slow/, holds back list.txt of /hang/ and every picture
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.setExecutor(Executors.newCachedThreadPool(task -> {
-            Thread thread = new Thread(task);
-            thread.setDaemon(true);
-            return thread;
-        }));
-        slow.createContext("/", exchange -> {
+        HttpServer slow = server(exchange -> {
             if (exchange.getRequestURI().getPath().equals("/slow/thumbs/list.txt")) {
-                byte[] body = "Slow picture\n".getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                answer(exchange, "Slow picture\n".getBytes());
             } else {
                 try {
                     Thread.sleep(60000);
@@ -105,7 +98,6 @@ public class GalleryTest {
                 }
             }
         });
-        slow.start();
         String url = "http://localhost:" + slow.getAddress().getPort();
         try {
             MenuPage menu = Phone.startAtMainMenu(url + "/hang/");
@@ -125,6 +117,56 @@ public class GalleryTest {
             assertSame(gallery, Phone.waitFor(GalleryScreen.class));
         } finally {
             slow.stop(0);
+        }
+    }
+
+    @Test
+    public void anEmptyListAndAPictureWithNoDataShowNoCrash() throws Exception {
+        // /empty/ has no pictures; /blank/ has one, whose full-sized picture is empty
+        Vector<String> asked = new Vector<>();
+        HttpServer blank = server(exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            answer(exchange, (asked.lastElement().equals("/blank/thumbs/list.txt") ? "Blank picture\n" : "").getBytes());
+        });
+        String url = "http://localhost:" + blank.getAddress().getPort();
+        try {
+            GalleryScreen gallery = openGallery(url + "/empty/");
+            assertEquals(0, gallery.entries.size());
+            Phone.press(Phone.DOWN);
+            Phone.press(Phone.UP);
+            Phone.press(Phone.FIRE);
+            Phone.press(Phone.RIGHT);
+            Phone.waitFor(MenuPage.class);
+            assertEquals(0, gallery.selectedIndex);
+            assertFalse(asked.contains("/empty/full/0.png"));
+            Phone.stop();
+
+            openGallery(url + "/blank/");
+            Phone.press(Phone.FIRE);
+            TextView error = Phone.waitFor(TextView.class, "Error");
+            assertTrue(Phone.get(error, "lines").toString().contains("Image Error"));
+        } finally {
+            blank.stop(0);
+        }
+    }
+
+    /** A server on a free port, answering each request with handler. */
+    private static HttpServer server(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    private static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 }
