@@ -187,9 +187,8 @@ public class TravelGuide extends MIDlet implements Runnable {
             if (galleryList.isLoaded()) {
                 if (!loadCancelled) {
                     display.setCurrent(galleryList);
-                    
-                    galleryList.loadEntries();
                 }
+                galleryList.loadEntries();
             }
         }
         

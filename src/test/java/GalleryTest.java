@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 import java.util.concurrent.Executors;
@@ -86,27 +88,39 @@ public class GalleryTest {
 
     @Test
     public void cancelWhileLoadingGoesBack() throws Exception {
-        // answers the list of /slow/, holds back list.txt of /hang/ and every picture
+        // answers the list of /slow/ at once and that of /late/ after a second, holds back the other pictures
         HttpServer slow = server(exchange -> {
-            if (exchange.getRequestURI().getPath().equals("/slow/thumbs/list.txt")) {
-                answer(exchange, "Slow picture\n".getBytes());
-            } else {
-                try {
+            String path = exchange.getRequestURI().getPath();
+            try {
+                if (path.equals("/slow/thumbs/list.txt")) {
+                    answer(exchange, "Slow picture\n".getBytes());
+                } else if (path.equals("/late/thumbs/list.txt")) {
+                    Thread.sleep(1000);
+                    answer(exchange, "Late picture\n".getBytes());
+                } else if (path.equals("/late/thumbs/0.png")) {
+                    answer(exchange, Files.readAllBytes(Paths.get("stubs/gallery/thumbs/0.png")));
+                } else {
                     Thread.sleep(60000);
-                } catch (InterruptedException e) {
-                    // give up
                 }
+            } catch (InterruptedException e) {
+                // give up
             }
         });
         String url = "http://localhost:" + slow.getAddress().getPort();
         try {
-            MenuPage menu = Phone.startAtMainMenu(url + "/hang/");
+            MenuPage menu = Phone.startAtMainMenu(url + "/late/");
             Phone.select(menu, "Gallery");
             Phone.press(Phone.FIRE);
             Phone.waitFor(AnimationView.class);
             assertEquals("Loading Gallery ...", ((AnimationView) Phone.screen()).caption);
             Phone.press(Phone.RIGHT);
             assertSame(menu, Phone.waitFor(MenuPage.class));
+            // the list loaded after Cancel is shown with its thumbnails
+            GalleryScreen late = (GalleryScreen) Phone.get(Phone.midlet(), "galleryList");
+            Phone.waitUntil(() -> late.loaded);
+            Phone.press(Phone.FIRE);
+            assertSame(late, Phone.waitFor(GalleryScreen.class));
+            Phone.waitUntil(() -> ((GalleryEntry) late.entries.firstElement()).thumbnail != null);
             Phone.stop();
 
             GalleryScreen gallery = openGallery(url + "/slow/");
