@@ -87,7 +87,7 @@ public class StartTest {
         assertNotNull(splash.topImage);
         assertNotNull(splash.bottomImage);
 
-        Phone.press('1');
+        Phone.down('1'); // the MIDlet ends on the press, before any release
         Phone.waitUntil(() -> !(Phone.midlet() instanceof TravelGuide));
     }
 
