@@ -94,8 +94,8 @@ public final class AnimationView extends SoftKeyScreen
   }
 
   // paints the screen content (excluding top title panel and bottom soft keys)
-  public final void paintContent2(Graphics g, int screenWidth,
-                                  int screenHeight)
+  public final void paintBody(Graphics g, int screenWidth,
+                              int screenHeight)
   {
 
     g.setColor(background);

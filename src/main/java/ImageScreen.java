@@ -79,8 +79,8 @@ public final class ImageScreen
   }
 
   // paints the screen content (excluding top title panel and bottom soft keys)
-  public final void paintContent2(Graphics g, int screenWidth,
-                                  int screenHeight)
+  public final void paintBody(Graphics g, int screenWidth,
+                              int screenHeight)
   {
     g.setColor(0xFFFFFF);
     g.fillRect(0, getTitleHeight(), screenWidth, getContentHeight());

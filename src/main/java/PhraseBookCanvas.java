@@ -110,7 +110,7 @@ import javax.microedition.lcdui.Image;
      * Draws the canvas.
      */
 
-                               public final void paintContent2 (Graphics g, int w, int h)
+                               public final void paintBody (Graphics g, int w, int h)
     {
         // Draw the background
         g.setColor(0xffffff);
@@ -278,7 +278,7 @@ import javax.microedition.lcdui.Image;
             {
                 gameAction = getGameAction(keyCode);
             }
-            catch (Exception e0)
+            catch (Exception e)
             {
             } // End of try
 

@@ -46,7 +46,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
         g.setColor(0xffffff);
         g.fillRect(0, 0, width, height);
 
-        paintContent2(g, width, height);
+        paintBody(g, width, height);
 
         g.setClip(0, 0, width, height);
         DrawUtil.fillGradient(g, 0, menuTop, width, 17, 0x22AA, 0xC57);
@@ -60,13 +60,13 @@ public abstract class SoftKeyScreen extends BaseCanvas {
         }
 
         if (leftLabel.length() > 0) {
-            int width2 = (width / 5);
+            int keyWidth = (width / 5);
             int xOffset = 0;
             
-            width2 <<= 1;
+            keyWidth <<= 1;
             
             if (leftPressed) {
-                DrawUtil.fillGradient(g, 0, menuTop, width2, 17, 0x334EBB, 0x333D79);
+                DrawUtil.fillGradient(g, 0, menuTop, keyWidth, 17, 0x334EBB, 0x333D79);
                 Resources.fontSmall.drawString(g, leftLabel, xOffset + 4, menuTop + 2 + 1);
             }
             else {
@@ -78,13 +78,13 @@ public abstract class SoftKeyScreen extends BaseCanvas {
         }
         
         if (rightLabel.length() > 0) {
-            int width2 = (width / 5);
+            int keyWidth = (width / 5);
             int xOffset = 3 + Resources.fontSmall.stringWidth(rightLabel);
 
-            width2 <<= 1;
+            keyWidth <<= 1;
             
             if (rightPressed) {
-                DrawUtil.fillGradient(g, width - width2, menuTop, width2, 17, 0x334EBB, 0x333D79);
+                DrawUtil.fillGradient(g, width - keyWidth, menuTop, keyWidth, 17, 0x334EBB, 0x333D79);
                 Resources.fontSmall.drawString(g, rightLabel, width - xOffset + 1, menuTop + 2 + 1);
             }
             else {
@@ -148,7 +148,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
         }
     }
 
-    public abstract void paintContent2(Graphics g, int width, int height);
+    public abstract void paintBody(Graphics g, int width, int height);
 
     public abstract void handleKey(int i);
 
@@ -156,8 +156,8 @@ public abstract class SoftKeyScreen extends BaseCanvas {
 
     public abstract void tick();
 
-    public final void setScrollState(int scrollState2) {
-        scrollState = scrollState2;
+    public final void setScrollState(int scrollState) {
+        this.scrollState = scrollState;
     }
 
     public final void sizeChanged(int w, int h) {

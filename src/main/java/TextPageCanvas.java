@@ -125,7 +125,7 @@ public final class TextPageCanvas extends SoftKeyScreen {
         System.gc();
     }
 
-    public final void paintContent2(Graphics g, int w, int h) {
+    public final void paintBody(Graphics g, int w, int h) {
 
         // Draw the background
         g.setColor(0xffffff);
@@ -160,7 +160,7 @@ public final class TextPageCanvas extends SoftKeyScreen {
         try {
             gameAction = getGameAction(keyCode);
 
-        } catch (Exception e0) {
+        } catch (Exception e) {
         } // End of try
 
         // Check the key code or game action

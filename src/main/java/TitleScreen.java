@@ -16,8 +16,8 @@ public final class TitleScreen
   private int panStep = 1; // pixels moved per tick, negative when panning back
 
   // paints the screen content (excluding the soft keys)
-  public final void paintContent2(Graphics g, int screenWidth,
-                                  int screenHeight)
+  public final void paintBody(Graphics g, int screenWidth,
+                              int screenHeight)
   {
     int y = 0;
     if (titleImage != null) {
