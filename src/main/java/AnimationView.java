@@ -157,7 +157,7 @@ public final class AnimationView extends SoftKeyScreen
     ;
   }
 
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
     ;
   }

@@ -132,7 +132,7 @@ public final class GalleryScreen
   }
 
   // moves the selection with the up/down keys, wrapping around at the ends
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
     int act = 0;
     try {

@@ -193,7 +193,7 @@ public final class ImageDownloadPage
   }
 
   // scrolls the image with the up/down keys
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
 
     int act = 0;

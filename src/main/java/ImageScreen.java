@@ -105,7 +105,7 @@ public final class ImageScreen
   }
 
   // scrolls with the up/down keys
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
     int act = 0;
     try {

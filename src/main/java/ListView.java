@@ -148,7 +148,7 @@ public final class ListView
    *  when user selects the screen items, 
    *  scrolling in progress should be interrupted
    */
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
     scrollDirection = 0;
   }

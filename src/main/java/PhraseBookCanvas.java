@@ -269,7 +269,7 @@ import javax.microedition.lcdui.Image;
      * @param keyCode Key code of the user action.
      */
 
-                       public final void onItemSelected (int keyCode)
+                       public final void handleKeyRelease (int keyCode)
     {
 
         // Move to next or previous

@@ -152,7 +152,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
 
     public abstract void handleKey(int i);
 
-    public abstract void onItemSelected(int i);
+    public abstract void handleKeyRelease(int i);
 
     public abstract void tick();
 
@@ -302,7 +302,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
                     return;
                 }
                 app.handleCommand(this, i, action);
-                onItemSelected(i);
+                handleKeyRelease(i);
             }
         }
     }

@@ -178,7 +178,7 @@ public final class TextPageCanvas extends SoftKeyScreen {
      * @param keyCode The key code.
      */
 
-    public final void onItemSelected(int keyCode) {
+    public final void handleKeyRelease(int keyCode) {
 
         scroll = 0;
     }

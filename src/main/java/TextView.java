@@ -75,7 +75,7 @@ public final class TextView extends SoftKeyScreen
   }
 
   // scrolls the text with the up/down keys
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
     int act = 0;
     try {

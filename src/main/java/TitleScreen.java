@@ -49,7 +49,7 @@ public final class TitleScreen
   {
   }
 
-  public final void onItemSelected(int keyCode)
+  public final void handleKeyRelease(int keyCode)
   {
   }
 }
