@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class SoftKeyScreen extends BaseCanvas {
-    public static int softKeyLeft = -100;
+    public static int popupCommand = -100; // the command given when a popup item is chosen
     
     private TravelGuide app;
     
@@ -281,7 +281,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
                     i == Canvas.KEY_NUM5) {
                 popupOpen = false;
                 
-                app.handleCommand(this, SoftKeyScreen.softKeyLeft, -1);
+                app.handleCommand(this, SoftKeyScreen.popupCommand, -1);
             }
         }
         else {

@@ -340,7 +340,7 @@ public class TravelGuide extends MIDlet implements Runnable {
                 workerThread.start();
             }
             /* Main menu selection */
-            else if ((command == SoftKeyScreen.softKeyLeft && mainMenu.getSelectedItem().equals("Select")) ||
+            else if ((command == SoftKeyScreen.popupCommand && mainMenu.getSelectedItem().equals("Select")) ||
                     action == Canvas.FIRE ||
                     command == Canvas.KEY_NUM5) {
                 if (((MenuPage)screen).getSelectedLabel().equals("Gallery")) {
@@ -390,10 +390,10 @@ public class TravelGuide extends MIDlet implements Runnable {
                     workerThread.start();
                 }
             }
-            else if (command == SoftKeyScreen.softKeyLeft && mainMenu.getSelectedItem().equals("About")) {
+            else if (command == SoftKeyScreen.popupCommand && mainMenu.getSelectedItem().equals("About")) {
                 display.setCurrent(aboutScreen);
             }
-            else if (command == SoftKeyScreen.softKeyLeft && mainMenu.getSelectedItem().equals("Exit")) {
+            else if (command == SoftKeyScreen.popupCommand && mainMenu.getSelectedItem().equals("Exit")) {
                 String loadingCaption = "";
                 String loadingRightSoftKeyText = "";
 
