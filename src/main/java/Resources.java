@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 public final class Resources
 {
 
-  public static BitmapFont fontSmall;
-  public static BitmapFont fontLarge;
+  public static BitmapFont fontBoldWhite;
+  public static BitmapFont fontBold;
 
   /**
    * Plain text font.
@@ -12,8 +12,8 @@ public final class Resources
   public static BitmapFont fontPlain;
   public static BitmapFont fontSelected;
 
-  public static Image iconStart;
-  public static Image iconEnd;
+  public static Image scrollUpIcon;
+  public static Image scrollDownIcon;
 
   public static Image bannerShadow;
 }

@@ -27,13 +27,13 @@ public abstract class SoftKeyScreen extends BaseCanvas {
 
         /* Load graphics */
         if (Resources.fontPlain == null) {
-            Resources.fontSmall = new BitmapFont("/menu/normal_bold_white");
-            Resources.fontLarge = new BitmapFont("/menu/normal_bold");
+            Resources.fontBoldWhite = new BitmapFont("/menu/normal_bold_white");
+            Resources.fontBold = new BitmapFont("/menu/normal_bold");
             Resources.fontPlain = new BitmapFont("/menu/normal");
             Resources.fontSelected = new BitmapFont("/menu/normal_selected");
 
-            Resources.iconStart = loadImage("/menu/scroll_up.png");
-            Resources.iconEnd = loadImage("/menu/scroll_down.png");
+            Resources.scrollUpIcon = loadImage("/menu/scroll_up.png");
+            Resources.scrollDownIcon = loadImage("/menu/scroll_down.png");
             Resources.bannerShadow = loadImage("/menu/shadow.png");
         }
 
@@ -67,42 +67,42 @@ public abstract class SoftKeyScreen extends BaseCanvas {
             
             if (leftPressed) {
                 DrawUtil.fillGradient(g, 0, menuTop, keyWidth, 17, 0x334EBB, 0x333D79);
-                Resources.fontSmall.drawString(g, leftLabel, xOffset + 4, menuTop + 2 + 1);
+                Resources.fontBoldWhite.drawString(g, leftLabel, xOffset + 4, menuTop + 2 + 1);
             }
             else {
-                if (Resources.fontLarge != null) {
-                    Resources.fontLarge.drawString(g, leftLabel, xOffset + 4, menuTop + 2 + 1);
+                if (Resources.fontBold != null) {
+                    Resources.fontBold.drawString(g, leftLabel, xOffset + 4, menuTop + 2 + 1);
                 }
-                Resources.fontSmall.drawString(g, leftLabel, xOffset + 3, menuTop + 2);
+                Resources.fontBoldWhite.drawString(g, leftLabel, xOffset + 3, menuTop + 2);
             }
         }
         
         if (rightLabel.length() > 0) {
             int keyWidth = (width / 5);
-            int xOffset = 3 + Resources.fontSmall.stringWidth(rightLabel);
+            int xOffset = 3 + Resources.fontBoldWhite.stringWidth(rightLabel);
 
             keyWidth <<= 1;
             
             if (rightPressed) {
                 DrawUtil.fillGradient(g, width - keyWidth, menuTop, keyWidth, 17, 0x334EBB, 0x333D79);
-                Resources.fontSmall.drawString(g, rightLabel, width - xOffset + 1, menuTop + 2 + 1);
+                Resources.fontBoldWhite.drawString(g, rightLabel, width - xOffset + 1, menuTop + 2 + 1);
             }
             else {
-                if (Resources.fontLarge != null) {
-                    Resources.fontLarge.drawString(g, rightLabel, width - xOffset + 1, menuTop + 2 + 1);
+                if (Resources.fontBold != null) {
+                    Resources.fontBold.drawString(g, rightLabel, width - xOffset + 1, menuTop + 2 + 1);
                 }
-                Resources.fontSmall.drawString(g, rightLabel, width - xOffset, menuTop + 2);
+                Resources.fontBoldWhite.drawString(g, rightLabel, width - xOffset, menuTop + 2);
             }
         }
 
         if (centerLabel.length() > 0) {
             DrawUtil.fillGradient(g, 0, 0, width, 20, 0x1BA9, 0x1062);
             
-            int xOffset = (width - Resources.fontSmall.stringWidth(centerLabel)) >> 1;
-            if (Resources.fontLarge != null) {
-                Resources.fontLarge.drawString(g, centerLabel, xOffset + 1, 5);
+            int xOffset = (width - Resources.fontBoldWhite.stringWidth(centerLabel)) >> 1;
+            if (Resources.fontBold != null) {
+                Resources.fontBold.drawString(g, centerLabel, xOffset + 1, 5);
             }
-            Resources.fontSmall.drawString(g, centerLabel, xOffset, 4);
+            Resources.fontBoldWhite.drawString(g, centerLabel, xOffset, 4);
             
             if (Resources.bannerShadow != null) {
                 g.drawImage(Resources.bannerShadow, 0, 20, Graphics.LEFT | Graphics.TOP);
@@ -110,18 +110,18 @@ public abstract class SoftKeyScreen extends BaseCanvas {
         }
         
         if ((scrollState == 1 || scrollState == 3) &&
-                Resources.iconStart != null &&
-                Resources.iconEnd != null) {
-            g.drawImage(Resources.iconStart,
-                    (width - Resources.iconStart.getWidth()) >> 1,
+                Resources.scrollUpIcon != null &&
+                Resources.scrollDownIcon != null) {
+            g.drawImage(Resources.scrollUpIcon,
+                    (width - Resources.scrollUpIcon.getWidth()) >> 1,
                     menuTop + 4, Graphics.LEFT | Graphics.TOP);
         }
         if ((scrollState == 2 || scrollState == 3) &&
-                Resources.iconStart != null &&
-                Resources.iconEnd != null) {
-            g.drawImage(Resources.iconEnd,
-                    (width - Resources.iconStart.getWidth()) >> 1,
-                    menuTop + Resources.iconEnd.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
+                Resources.scrollUpIcon != null &&
+                Resources.scrollDownIcon != null) {
+            g.drawImage(Resources.scrollDownIcon,
+                    (width - Resources.scrollUpIcon.getWidth()) >> 1,
+                    menuTop + Resources.scrollDownIcon.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
         }
         
         if (Resources.bannerShadow != null) {
@@ -129,7 +129,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
         }
 
         if (popupOpen) {
-            BitmapFont font = Resources.fontSmall;
+            BitmapFont font = Resources.fontBoldWhite;
             
             int itemHeight = font.lineHeight + 4;
             
@@ -142,7 +142,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
             int itemY = menuTop - itemHeight * popupItems.size();
             for (int i=0; i<popupItems.size(); ++i) {
                 String item = (String)popupItems.elementAt(i);
-                Resources.fontSmall.drawString(g, item, 8, itemY);
+                Resources.fontBoldWhite.drawString(g, item, 8, itemY);
                 itemY += itemHeight;
             }
         }
@@ -182,8 +182,8 @@ public abstract class SoftKeyScreen extends BaseCanvas {
 
     public final void addPopupItem(String item) {
         popupItems.addElement(item);
-        if (Resources.fontSmall.stringWidth(item) > popupWidth) {
-            popupWidth = Resources.fontSmall.stringWidth(item);
+        if (Resources.fontBoldWhite.stringWidth(item) > popupWidth) {
+            popupWidth = Resources.fontBoldWhite.stringWidth(item);
         }
     }
 
