@@ -343,7 +343,7 @@ public class TravelGuide extends MIDlet implements Runnable {
             else if ((command == SoftKeyScreen.popupCommand && mainMenu.getSelectedItem().equals("Select")) ||
                     action == Canvas.FIRE ||
                     command == Canvas.KEY_NUM5) {
-                if (((MenuPage)screen).getSelectedLabel().equals("Gallery")) {
+                if (mainMenu.getSelectedLabel().equals("Gallery")) {
                     if (!galleryList.loaded) {
                         loadingScreen.caption = "Loading Gallery ...";
                         loadingScreen.setRightLabel("Cancel");
@@ -357,7 +357,7 @@ public class TravelGuide extends MIDlet implements Runnable {
                         display.setCurrent(galleryList);
                     }
                 }
-                else if (((MenuPage)screen).getSelectedLabel().equals("Phrase Book")) {
+                else if (mainMenu.getSelectedLabel().equals("Phrase Book")) {
                     loadingScreen.caption = "";
                     loadingScreen.setRightLabel("");
                     
@@ -367,7 +367,7 @@ public class TravelGuide extends MIDlet implements Runnable {
                     workerThread = new Thread(this);
                     workerThread.start();
                 }
-                else if (((MenuPage)screen).getSelectedLabel().startsWith("Restaurants")) {
+                else if (mainMenu.getSelectedLabel().startsWith("Restaurants")) {
                     loadingScreen.caption = "";
                     loadingScreen.setRightLabel("");
                     
@@ -378,8 +378,8 @@ public class TravelGuide extends MIDlet implements Runnable {
                     workerThread.start();
                 }
                 else {
-                    sightId = ((MenuPage)screen).getSelectedIndex();
-                    category = ((MenuPage)screen).getSelectedLabel();
+                    sightId = mainMenu.getSelectedIndex();
+                    category = mainMenu.getSelectedLabel();
                     
                     loadingScreen.caption = "";
                     loadingScreen.setRightLabel("");
@@ -394,11 +394,8 @@ public class TravelGuide extends MIDlet implements Runnable {
                 display.setCurrent(aboutScreen);
             }
             else if (command == SoftKeyScreen.popupCommand && mainMenu.getSelectedItem().equals("Exit")) {
-                String loadingCaption = "";
-                String loadingRightSoftKeyText = "";
-
-                loadingScreen.caption = loadingCaption;
-                loadingScreen.setRightLabel(loadingRightSoftKeyText);
+                loadingScreen.caption = "";
+                loadingScreen.setRightLabel("");
                 display.setCurrent(loadingScreen);
 
                 state = 666;
