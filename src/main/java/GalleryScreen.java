@@ -44,7 +44,7 @@ public final class GalleryScreen
 
   // downloads the list of pictures, one description a line;
   // where that fails, shows the reason on errorScreen and returns false
-  public final boolean isLoaded()
+  public final boolean loadList()
   {
     String list;
     try {

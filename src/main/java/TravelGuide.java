@@ -184,7 +184,7 @@ public class TravelGuide extends MIDlet implements Runnable {
         else if (state == 2) {
             releaseScreens();
             
-            if (galleryList.isLoaded()) {
+            if (galleryList.loadList()) {
                 if (!loadCancelled) {
                     display.setCurrent(galleryList);
                 }
