@@ -251,7 +251,7 @@ public abstract class SoftKeyScreen extends BaseCanvas {
             handleKey(i);
         }
         
-        if ((i == SoftKeys.rightSoftKey || i == SoftKeys.leftSoftKey) && !SoftKeys.enabled)
+        if ((i == SoftKeys.rightSoftKey || i == SoftKeys.leftSoftKey) && !SoftKeys.releaseEvents)
         {
             keyReleased(i);
         }

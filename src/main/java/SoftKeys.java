@@ -15,5 +15,8 @@ public final class SoftKeys
    */
   public static int rightSoftKey = -7;
 
-  public static boolean enabled = true;
+  /**
+   * Whether the phone reports soft key releases; where not, a press stands for both.
+   */
+  public static boolean releaseEvents = true;
 }
